@@ -1,0 +1,138 @@
+package pl.zenvetia.subbr;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import pl.zenvetia.subbr.subtitle.SubRip;
+import pl.zenvetia.subbr.subtitle.Subtitle;
+
+/** The main screen: opens a subtitle file, shows it and saves it. Editions add their own parts through the hooks. */
+public abstract class SubbrActivity extends Activity
+{
+	private static final int REQUEST_OPEN = 1;
+	private static final String PREF_WELCOME_SHOWN = "welcome_shown";
+
+	private TextView mSubtitlesView;
+	private Uri mUri;
+	private List<Subtitle> mSubtitles;
+
+	public abstract void onLoadedApp(Bundle savedInstanceState);
+	public abstract void onClosingApp();
+	public abstract void onSubtitleSaved();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		mSubtitlesView = (TextView)findViewById(R.id.subtitles);
+		onLoadedApp(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(isFinishing()) onClosingApp();
+		super.onDestroy();
+	}
+
+	protected void tryStartupDialogs()
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		if(!prefs.getBoolean(PREF_WELCOME_SHOWN, false))
+		{
+			new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.welcome).setPositiveButton(android.R.string.ok, null).show();
+			prefs.edit().putBoolean(PREF_WELCOME_SHOWN, true).commit();
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Each item's id is its title's string id.
+		menu.add(Menu.NONE, R.string.open, Menu.NONE, R.string.open);
+		menu.add(Menu.NONE, R.string.save, Menu.NONE, R.string.save);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if(item.getItemId() == R.string.open)
+		{
+			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(intent, REQUEST_OPEN);
+		}
+		else if(item.getItemId() == R.string.save) save();
+		else return super.onOptionsItemSelected(item);
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		if(requestCode != REQUEST_OPEN || resultCode != RESULT_OK || data == null) return;
+		List<Subtitle> subtitles = null;
+		try
+		{
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			subtitles = SubRip.read(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			in.close();
+		}
+		catch(IOException e)
+		{
+		}
+		if(subtitles == null || subtitles.isEmpty())
+		{
+			Toast.makeText(this, R.string.msg_no_subtitles, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mUri = data.getData();
+		mSubtitles = subtitles;
+		showSubtitles();
+	}
+
+	private void showSubtitles()
+	{
+		mSubtitlesView.setText(SubRip.write(mSubtitles));
+	}
+
+	private void save()
+	{
+		if(mSubtitles == null)
+		{
+			Toast.makeText(this, R.string.msg_open_first, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try
+		{
+			OutputStream out = getContentResolver().openOutputStream(mUri, "wt");
+			out.write(SubRip.write(mSubtitles).getBytes(StandardCharsets.UTF_8));
+			out.close();
+		}
+		catch(IOException e)
+		{
+			Toast.makeText(this, R.string.msg_save_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(this, R.string.msg_saved, Toast.LENGTH_SHORT).show();
+		onSubtitleSaved();
+	}
+}

@@ -16,8 +16,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import pl.zenvetia.subbr.fix_subtitles_workers.FixDeleteInvisible;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixDeleteTooShort;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixDeleteUnwantedSpaces;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixDuration;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixNegativeStartTime;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixSort;
+import pl.zenvetia.subbr.fix_subtitles_workers.FixSubtitlesWorker;
 import pl.zenvetia.subbr.subtitle.SubRip;
 import pl.zenvetia.subbr.subtitle.Subtitle;
 
@@ -26,6 +37,11 @@ public abstract class SubbrActivity extends Activity
 {
 	private static final int REQUEST_OPEN = 1;
 	private static final String PREF_WELCOME_SHOWN = "welcome_shown";
+	// The settings that the workers read, kept as text by the preference screen.
+	private static final String[] WORKER_SETTINGS = { "min_subtitle_duration", "min_subtitles_gap", "max_rest_duration" };
+
+	private final FixSubtitlesWorker[] mWorkers = { new FixDeleteUnwantedSpaces(), new FixNegativeStartTime(), new FixDuration(),
+		new FixSort(), new FixDeleteInvisible(), new FixDeleteTooShort() };
 
 	private TextView mSubtitlesView;
 	private Uri mUri;
@@ -67,6 +83,9 @@ public abstract class SubbrActivity extends Activity
 		// Each item's id is its title's string id.
 		menu.add(Menu.NONE, R.string.open, Menu.NONE, R.string.open);
 		menu.add(Menu.NONE, R.string.save, Menu.NONE, R.string.save);
+		menu.add(Menu.NONE, R.string.settings, Menu.NONE, R.string.settings);
+		for(FixSubtitlesWorker worker : mWorkers)
+			menu.add(Menu.NONE, worker.getTitleResourceId(), Menu.NONE, worker.getTitleResourceId());
 		return true;
 	}
 
@@ -81,7 +100,15 @@ public abstract class SubbrActivity extends Activity
 			startActivityForResult(intent, REQUEST_OPEN);
 		}
 		else if(item.getItemId() == R.string.save) save();
-		else return super.onOptionsItemSelected(item);
+		else if(item.getItemId() == R.string.settings) startActivity(new Intent(this, SettingsActivity.class));
+		else
+		{
+			FixSubtitlesWorker chosen = null;
+			for(FixSubtitlesWorker worker : mWorkers)
+				if(item.getItemId() == worker.getTitleResourceId()) chosen = worker;
+			if(chosen == null) return super.onOptionsItemSelected(item);
+			fix(chosen);
+		}
 		return true;
 	}
 
@@ -114,13 +141,38 @@ public abstract class SubbrActivity extends Activity
 		mSubtitlesView.setText(SubRip.write(mSubtitles));
 	}
 
+	private boolean isOpen()
+	{
+		if(mSubtitles == null) Toast.makeText(this, R.string.msg_open_first, Toast.LENGTH_SHORT).show();
+		return mSubtitles != null;
+	}
+
+	private void fix(FixSubtitlesWorker worker)
+	{
+		if(!isOpen()) return;
+		Bundle settings = new Bundle();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		for(String key : WORKER_SETTINGS)
+		{
+			// An empty field is left out, so the worker's own default applies.
+			String value = prefs.getString(key, "");
+			if(!value.isEmpty()) settings.putInt(key, Integer.parseInt(value));
+		}
+		Set<Integer> skipIndexes = new HashSet<Integer>();
+		Set<Integer> fixed = worker.doFix(settings, mSubtitles, skipIndexes);
+		Set<Integer> deleted = worker.doDelete(settings, mSubtitles, skipIndexes);
+		List<Integer> indexes = new ArrayList<Integer>();
+		if(deleted != null) indexes.addAll(deleted);
+		// Highest first, so the indexes still to remove stay right.
+		Collections.sort(indexes, Collections.reverseOrder());
+		for(int index : indexes) mSubtitles.remove(index);
+		showSubtitles();
+		Toast.makeText(this, getString(R.string.msg_fixed, fixed == null ? 0 : fixed.size(), indexes.size()), Toast.LENGTH_SHORT).show();
+	}
+
 	private void save()
 	{
-		if(mSubtitles == null)
-		{
-			Toast.makeText(this, R.string.msg_open_first, Toast.LENGTH_SHORT).show();
-			return;
-		}
+		if(!isOpen()) return;
 		try
 		{
 			OutputStream out = getContentResolver().openOutputStream(mUri, "wt");

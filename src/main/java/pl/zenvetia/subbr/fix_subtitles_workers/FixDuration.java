@@ -30,18 +30,19 @@ public class FixDuration implements FixSubtitlesWorker
 		
 		Set<Integer> affectedIndexes = new HashSet<Integer>();
 		
-		// Stops before the last subtitle because each step also looks at the following one.
-		for(int i=0; i<subtitles.size()-1; i++)
+		// The last subtitle has no following one, so only its duration is checked.
+		for(int i=0; i<subtitles.size(); i++)
 		{
 			if(skipIndexes.contains(i)) continue;
 			
 			boolean affected = false;
 			
 			Subtitle thisSubtitle = subtitles.get(i);
-			Subtitle nextSubtitle = subtitles.get(i+1);
+			Subtitle nextSubtitle = i+1 < subtitles.size() ? subtitles.get(i+1) : null;
 			
 			TimeSpan thisStart = thisSubtitle.getStart();
 			TimeSpan thisEnd = thisSubtitle.getEnd();
+			if(thisStart == null || thisEnd == null) continue;
 			
 			double duration = thisEnd.getTotalMilliseconds()-thisStart.getTotalMilliseconds();
 			if(duration < 0)
@@ -61,7 +62,7 @@ public class FixDuration implements FixSubtitlesWorker
 			}
 			
 			// Keep at least the minimal gap before the next subtitle
-			TimeSpan nextStart = nextSubtitle.getStart();
+			TimeSpan nextStart = nextSubtitle != null ? nextSubtitle.getStart() : null;
 			if(nextStart != null)
 			{
 				duration = nextStart.getTotalMilliseconds()-thisEnd.getTotalMilliseconds();

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -119,9 +120,13 @@ public abstract class SubbrActivity extends Activity
 		List<Subtitle> subtitles = null;
 		try
 		{
+			// InputStream.readAllBytes needs API 33, so the bytes are copied by hand.
 			InputStream in = getContentResolver().openInputStream(data.getData());
-			subtitles = SubRip.read(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for(int count; (count = in.read(buffer)) > 0; ) bytes.write(buffer, 0, count);
 			in.close();
+			subtitles = SubRip.read(bytes.toString("UTF-8"));
 		}
 		catch(IOException e)
 		{

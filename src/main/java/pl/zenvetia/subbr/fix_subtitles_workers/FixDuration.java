@@ -13,7 +13,7 @@ import pl.zenvetia.subbr.subtitle.TimeSpan;
 public class FixDuration implements FixSubtitlesWorker
 {
 
-	private static final int DEFAULT_MAX_DUARTION = 8000;
+	private static final int DEFAULT_MAX_DURATION = 8000;
 	
 	@Override
 	public int getTitleResourceId()
@@ -26,7 +26,7 @@ public class FixDuration implements FixSubtitlesWorker
 	{
 		int minSubtitleGap = settings.getInt("min_subtitles_gap", 0);
 		// Longest allowed display time in milliseconds, 8000 if unset.
-		int maxSubtitleDuration = settings.getInt("max_rest_duration", DEFAULT_MAX_DUARTION);
+		int maxSubtitleDuration = settings.getInt("max_rest_duration", DEFAULT_MAX_DURATION);
 		
 		Set<Integer> affectedIndexes = new HashSet<Integer>();
 		

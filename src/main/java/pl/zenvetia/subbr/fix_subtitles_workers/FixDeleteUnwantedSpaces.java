@@ -35,7 +35,7 @@ public class FixDeleteUnwantedSpaces implements FixSubtitlesWorker
 			int index = 0;
 			// Counts non-space characters since the last line break. A value of 0 means the line
 			// so far holds only spaces.
-			int spacesWithoutOtherCharacters = 0;
+			int otherCharactersInLine = 0;
 			int spacesDeleted = 0;
 			while(index != ssb.length())
 			{
@@ -50,7 +50,7 @@ public class FixDeleteUnwantedSpaces implements FixSubtitlesWorker
 				if(thisChar == ' ')
 				{
 					// For example, " a  b ." becomes "a b.".
-					if(spacesWithoutOtherCharacters == 0 || nextChar == ' ' || nextChar == '\n' || nextChar == ',' || nextChar == '.' || nextChar == ';' || nextChar == '?' || nextChar == '!' || nextChar == 0)
+					if(otherCharactersInLine == 0 || nextChar == ' ' || nextChar == '\n' || nextChar == ',' || nextChar == '.' || nextChar == ';' || nextChar == '?' || nextChar == '!' || nextChar == 0)
 					{
 						ssb.delete(index, index+1);
 						spacesDeleted++;
@@ -60,9 +60,9 @@ public class FixDeleteUnwantedSpaces implements FixSubtitlesWorker
 				}
 				else if(thisChar == '\n')
 				{
-					spacesWithoutOtherCharacters = 0;
+					otherCharactersInLine = 0;
 				}
-				else spacesWithoutOtherCharacters++;
+				else otherCharactersInLine++;
 				
 				index++;
 			}

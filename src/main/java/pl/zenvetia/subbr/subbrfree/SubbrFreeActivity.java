@@ -13,7 +13,7 @@ import pl.zenvetia.subbr.SubbrActivity;
 
 public class SubbrFreeActivity extends SubbrActivity
 {
-	private static final int ADD_PER_SAVES = 3;
+	private static final int SAVES_PER_AD = 3;
 
 	private InterstitialAd mInterstitial;
 
@@ -22,7 +22,7 @@ public class SubbrFreeActivity extends SubbrActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		AdView adView = (AdView)this.findViewById(R.id.ad_view);
+		AdView adView = findViewById(R.id.ad_view);
 		
 		AdRequest adRequest = new AdRequest();
 
@@ -31,7 +31,7 @@ public class SubbrFreeActivity extends SubbrActivity
 		// Create the interstitial.
 		mInterstitial = new InterstitialAd(this, "ca-app-pub-0000000000000000/0000000000");
 		
-		loadNextAdd();
+		loadNextAd();
 		
 		// Startup dialogs run only on a fresh start, not when the activity is recreated.
 		if(savedInstanceState == null)
@@ -75,8 +75,8 @@ public class SubbrFreeActivity extends SubbrActivity
 				editor.putInt(getString(R.string.pref_save_count), saveCount);
 				editor.commit();
 				
-				// Show an interstitial every ADD_PER_SAVES saves
-				if(saveCount % ADD_PER_SAVES == 0)
+				// Show an interstitial every SAVES_PER_AD saves
+				if(saveCount % SAVES_PER_AD == 0)
 				{
 					Handler handler = new Handler();
 					Runnable showAd = new Runnable()
@@ -89,7 +89,7 @@ public class SubbrFreeActivity extends SubbrActivity
 								mInterstitial.show();
 								// Loads the next interstitial right after one is shown, so it can
 								// be ready at a later third save.
-								loadNextAdd();
+								loadNextAd();
 							}
 						}
 					};
@@ -102,7 +102,7 @@ public class SubbrFreeActivity extends SubbrActivity
 
 	}
 
-	private void loadNextAdd()
+	private void loadNextAd()
 	{
 		if(mInterstitial != null)
 		{

@@ -57,7 +57,7 @@ public abstract class SubbrActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mSubtitlesView = (TextView)findViewById(R.id.subtitles);
+		mSubtitlesView = findViewById(R.id.subtitles);
 		onLoadedApp(savedInstanceState);
 	}
 
